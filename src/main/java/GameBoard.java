@@ -31,7 +31,7 @@ public final class GameBoard implements Scene {
 		
 	}
 	
-	public final void startGame () {
+	public final void init () {
 		
 		SoundManager.playSound(1, true);
 		
@@ -53,7 +53,7 @@ public final class GameBoard implements Scene {
 		
 	}
 	
-	public final void exitToMenu () {
+	public final void stopAudio () {
 		
 		SoundManager.stopAll();
 		
@@ -62,7 +62,7 @@ public final class GameBoard implements Scene {
 		
 	}
 	
-	public final void pause () {
+	public final void onHide () {
 		
 	}
 	
@@ -346,7 +346,7 @@ public final class GameBoard implements Scene {
 		
 	}
 	
-	public final void draw (final SpriteRenderer g) {
+	public final void paint (final SpriteRenderer g) {
 		
 		g.drawImage(16, 0, 0);
 		int sx = 0, sy = 0;
