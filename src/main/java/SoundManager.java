@@ -141,7 +141,7 @@ public final class SoundManager implements SoundListener {
 	
 	public static final void setSoundEnabled (boolean soundEnabled) {
 		
-		Storage.save("GameEffect", 1, new byte[] {});
+		Storage.save("GameEffect", 1, new byte[] {(byte) (soundEnabled ? 1 : 0)});
 		SoundManager.soundEnabled = soundEnabled;
 		
 		if (!soundEnabled) stopSound(currentSound);
@@ -150,7 +150,7 @@ public final class SoundManager implements SoundListener {
 	
 	public static final void setVibraEnabled (boolean vibraEnabled) {
 		
-		Storage.save("GameEffect", 2, new byte[] {});
+		Storage.save("GameEffect", 2, new byte[] {(byte) (vibraEnabled ? 1 : 0)});
 		SoundManager.vibraEnabled = vibraEnabled;
 		
 	}
