@@ -19,7 +19,11 @@ public final class GameBoard implements Scene {
 	
 	private byte[] patternW = {4, 4, 3, 3, 3, 3, 3, 3, 1, 1, 2, 2, 2, 2, 2, 2}; 
 	private byte[] patternH = {1, 1, 2, 2, 2, 2, 2, 2, 4, 4, 3, 3, 3, 3, 3, 3};
-	private byte[][] patterns = {};
+	private byte[][] patterns = {
+			{0, 2, 3}, {0, 1, 3},
+			{3, 1, 2}, {0, 4, 2}, {0, 1, 5}, {0, 4, 5}, {3, 1, 5}, {3, 4, 2},
+			{0, 2, 3}, {0, 1, 3},
+			{1, 2, 4}, {0, 3, 4}, {0, 2, 5}, {0, 3, 5}, {1, 2, 5}, {1, 3, 4}};
 	
 	private boolean combo;
 	
@@ -39,7 +43,7 @@ public final class GameBoard implements Scene {
 		
 			case 0:
 		
-				scoreFont = new BitmapFont((short) 12, new byte[] {}, (byte) 13,
+				scoreFont = new BitmapFont((short) 12, new byte[] {8, 8, 8, 8, 8, 8, 8, 8, 8, 8}, (byte) 13,
 						new char[] {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0'});
 				scoreFont.setLetterSpacing(1);
 		
@@ -417,6 +421,7 @@ public final class GameBoard implements Scene {
 	private void initBoard () {
 		
 		tiles = new Tile[8][8];
+		stats.score = 0;
 		
 		for (int rx=0;rx<8;rx++) {
 			for (int ry=0;ry<8;ry++) {

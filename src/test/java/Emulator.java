@@ -33,8 +33,37 @@ final class Emulator {
 
 	// a new start of the MIDlet on the same record store, built as GameMidlet builds it, without its threads
 	static GameController restart() {
+		GameMidlet midlet = midlet();
 		SoundManager.stopAll();
-		return new GameController(midlet(), (byte) 0, (short) 25, (short) 2);
+		return new GameController(midlet, (byte) 0, (short) 25, (short) 2);
+	}
+
+	// a new start answered YES, through the splash and "press any key" to the main menu
+	static GameController toMainMenu() {
+		GameController controller = restart();
+		press(controller, -6);
+		for (int i = 0; i <= 50; i++) controller.updateScreen();
+		press(controller, -5);
+		return controller;
+	}
+
+	// NEW GAME from the main menu, stepped past the board's opening delay
+	static GameBoard newGame(GameController controller) {
+		press(controller, -5);
+		for (int i = 0; i < 25; i++) controller.updateScreen();
+		return (GameBoard) controller.screens[11];
+	}
+
+	static Object get(Object owner, String name) throws Exception {
+		Field field = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner instanceof Class ? null : owner);
+	}
+
+	static void set(Object owner, String name, Object value) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 
 	static void paint(GameController controller) {
