@@ -31,15 +31,19 @@ final class Emulator {
 		return (GameController) game.get(Display.getDisplay(midlet()).getCurrent());
 	}
 
-	// a new start of the MIDlet on the same record store, built as GameMidlet builds it, without its threads
-	static GameController restart() {
+	// a new start of the MIDlet on the same record store, built as GameMidlet builds it, without its
+	// threads; the sound settings start from their first values, as in a new run
+	static GameController restart() throws Exception {
 		GameMidlet midlet = midlet();
 		SoundManager.stopAll();
+		Field sound = SoundManager.class.getDeclaredField("soundEnabled");
+		sound.setAccessible(true);
+		sound.set(null, Boolean.TRUE);
 		return new GameController(midlet, (byte) 0, (short) 25, (short) 2);
 	}
 
 	// a new start answered YES, through the splash and "press any key" to the main menu
-	static GameController toMainMenu() {
+	static GameController toMainMenu() throws Exception {
 		GameController controller = restart();
 		press(controller, -6);
 		for (int i = 0; i <= 50; i++) controller.updateScreen();
