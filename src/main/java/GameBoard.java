@@ -120,6 +120,7 @@ public final class GameBoard implements Scene {
 				if (delay > 0) {
 					
 					if (--delay == 0) {
+						SoundManager.playSound(0, true);
 						if (stats.isComplete()) game.setScreen((byte) 10);
 						else game.setScreen((byte) 3);
 					}
@@ -273,6 +274,8 @@ public final class GameBoard implements Scene {
 				
 				break;
 			case -6:
+				
+				SoundManager.playSound(0, true);
 				
 				game.setTransition((byte) 1);
 				game.setScreen((byte) 3);

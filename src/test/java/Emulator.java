@@ -14,21 +14,23 @@ import org.microemu.app.Headless;
 final class Emulator {
 
 	private static GameMidlet midlet;
+	private static GameController started;
 
-	static synchronized GameMidlet midlet() {
+	static synchronized GameMidlet midlet() throws Exception {
 		if (midlet == null) {
 			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMidlet"});
 			midlet = (GameMidlet) MIDletBridge.getCurrentMIDlet();
+			Display display = Display.getDisplay(midlet);
+			for (int i = 0; i < 100 && display.getCurrent() == null; i++) Thread.sleep(50);
+			started = (GameController) get(display.getCurrent(), "game");
 		}
 		return midlet;
 	}
 
 	// the controller of the started MIDlet, behind the canvas it shows
 	static GameController running() throws Exception {
-		for (int i = 0; i < 100 && Display.getDisplay(midlet()).getCurrent() == null; i++) Thread.sleep(50);
-		Field game = PlayCanvas.class.getDeclaredField("game");
-		game.setAccessible(true);
-		return (GameController) game.get(Display.getDisplay(midlet()).getCurrent());
+		midlet();
+		return started;
 	}
 
 	// a new start of the MIDlet on the same record store, built as GameMidlet builds it, without its
@@ -36,9 +38,7 @@ final class Emulator {
 	static GameController restart() throws Exception {
 		GameMidlet midlet = midlet();
 		SoundManager.stopAll();
-		Field sound = SoundManager.class.getDeclaredField("soundEnabled");
-		sound.setAccessible(true);
-		sound.set(null, Boolean.TRUE);
+		set(SoundManager.class, "soundEnabled", Boolean.TRUE);
 		return new GameController(midlet, (byte) 0, (short) 25, (short) 2);
 	}
 
@@ -65,9 +65,9 @@ final class Emulator {
 	}
 
 	static void set(Object owner, String name, Object value) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
+		Field field = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(owner, value);
+		field.set(owner instanceof Class ? null : owner, value);
 	}
 
 	static void paint(GameController controller) {

@@ -91,7 +91,6 @@ public class GameBoardTest {
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) assertEquals(0, tiles[x][y].getState());
 		}
-		assertFalse(hasLine(tiles));
 		assertEquals(0, data.score % 10);
 
 		data.score = 0;

@@ -45,7 +45,7 @@ public class NameEntryTest {
 	}
 
 	@Test
-	public void aScoreGoesInBelowEveryBetterOneAndAFullTableDropsItsLastRow() {
+	public void aScoreGoesInBelowEveryBetterOneAndAFullTableDropsItsLastRow() throws Exception {
 		Emulator.midlet();
 		Storage.delete("GameScores");
 		GameData data = new GameData();
