@@ -238,6 +238,7 @@ public final class GameBoard implements Scene {
 				
 				if (isBoardClear()) {
 					
+					combo = true;
 					if (!clearMatches()) {
 						combo = false;
 						swapPhase = 0;
@@ -247,7 +248,7 @@ public final class GameBoard implements Scene {
 						
 						return;
 						
-					} else combo = true;
+					}
 					
 				}
 				

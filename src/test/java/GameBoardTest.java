@@ -100,6 +100,30 @@ public class GameBoardTest {
 	}
 
 	@Test
+	public void aChainAfterTheRefillScoresDouble() throws Exception {
+		GameController c = Emulator.toMainMenu();
+		GameBoard board = Emulator.newGame(c);
+		GameData data = (GameData) Emulator.get(board, "stats");
+		Emulator.set(GameBase.class, "random", new Random(1));
+		// kind 8 makes the swapped line in row 1; kind 9 drops into row 1 beside (0,1) as a chain
+		Tile[][] tiles = fillWithoutMoves(board);
+		tiles[1][1].setRotation(8);
+		tiles[2][1].setRotation(8);
+		tiles[3][2].setRotation(8);
+		tiles[0][1].setRotation(9);
+		tiles[1][0].setRotation(9);
+		tiles[2][0].setRotation(9);
+		Emulator.press(c, -3);
+		for (int i = 0; i < 2; i++) Emulator.press(c, -1);
+		Emulator.press(c, -5);
+		Emulator.press(c, -1);
+		for (int i = 0; i < 3; i++) c.updateScreen();
+		assertEquals(10, data.score);
+		for (int i = 0; i < 100 && data.score == 10; i++) c.updateScreen();
+		assertEquals(10 + 20, data.score);
+	}
+
+	@Test
 	public void aSwapThatMakesNoLineSwapsBack() throws Exception {
 		GameController c = Emulator.toMainMenu();
 		GameBoard board = Emulator.newGame(c);
