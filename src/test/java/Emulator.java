@@ -1,7 +1,6 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -9,7 +8,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts GameMidlet once in MicroEmulator's headless phone, as the phone starts it, and reaches its
- * controller. Tests step the controller themselves, with its loops halted.
+ * controller. Most tests step controllers of their own, built as the MIDlet builds its one, without
+ * threads.
  */
 final class Emulator {
 
@@ -58,22 +58,22 @@ final class Emulator {
 		return (GameBoard) controller.screens[11];
 	}
 
-	static Object get(Object owner, String name) throws Exception {
+	private static Field field(Object owner, String name) throws Exception {
 		Field field = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(owner instanceof Class ? null : owner);
+		return field;
+	}
+
+	static Object get(Object owner, String name) throws Exception {
+		return field(owner, name).get(owner instanceof Class ? null : owner);
 	}
 
 	static void set(Object owner, String name, Object value) throws Exception {
-		Field field = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner instanceof Class ? null : owner, value);
+		field(owner, name).set(owner instanceof Class ? null : owner, value);
 	}
 
 	static void paint(GameController controller) {
-		Graphics g = Image.createImage(176, 208).getGraphics();
-		controller.getRenderer().setGraphics(g);
-		controller.paintScreen();
+		controller.getCanvas().paint(Image.createImage(176, 208).getGraphics());
 	}
 
 	static void press(GameController controller, int key) {
