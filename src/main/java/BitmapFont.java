@@ -84,15 +84,16 @@ public final class BitmapFont{
 	
 	//measure the complete width of a text and return the value
 	public final int measureWidth(char[] data, int beg, int end){
-		int i,iw = 0;
+		int i,iw = 0,n = 0;
 		for(i = beg; i < end; i++){
 			int cw;
 			if((cw = charWidth(data[i])) != -1){
 				iw+=cw;
+				n++;
 			}
 		}
-		if(data.length > 0){
-			iw -= (data.length-1)*charSpacing;
+		if(n > 0){
+			iw -= (n-1)*charSpacing;
 		}
 		return iw;
 	}
@@ -131,6 +132,8 @@ public final class BitmapFont{
 							lineCaps[index++] = ls+1;
 							i = ls+1;
 						}else{
+							// A glyph wider than the line still takes a line of its own.
+							if(j == i) j++;
 							lineCaps[index++] = j;
 							i = j;
 						}

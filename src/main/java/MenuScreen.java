@@ -256,9 +256,8 @@ public final class MenuScreen implements Scene{
 		if(selected != 0){
 			font.drawText(canvas, panelX+panelW-10, panelY,"^");
 		}
-		// The down mark is hidden only at items.length-visibleItems, the last offset handleListKey
-		// allows.
-		if(selected != items.length-visibleItems){
+		// The down mark shows only while handleListKey still allows scrolling down.
+		if(selected < items.length-visibleItems){
 			font.drawText(canvas, panelX+panelW-10, panelY+panelH-10,"@");
 		}
 	}
@@ -273,7 +272,7 @@ public final class MenuScreen implements Scene{
 		if(selected != 0){
 			font.drawText(canvas, panelX+panelW-10, panelY,"^");
 		}
-		if(selected != items.length-visibleItems){
+		if(selected < items.length-visibleItems){
 			font.drawText(canvas, panelX+panelW-10, panelY+panelH-10,"@");
 		}
 	}
@@ -288,7 +287,7 @@ public final class MenuScreen implements Scene{
 		if(selected != 0){
 			font.drawText(canvas, panelX+panelW-10, panelY,"^");
 		}
-		if(selected != items.length-visibleItems){
+		if(selected < items.length-visibleItems){
 			font.drawText(canvas, panelX+panelW-10, panelY+panelH-10,"@");
 		}
 	}
@@ -339,7 +338,7 @@ public final class MenuScreen implements Scene{
 		if(selected != 0){
 			font.drawText(canvas, x+w-10, y,"^");
 		}
-		if(selected != items.length-visibleItems){
+		if(selected < items.length-visibleItems){
 			font.drawText(canvas, x+w-10, y+h-10,"@");
 		}
 	}

@@ -35,17 +35,24 @@ public final class SpriteRenderer {
 			try {
 				
 				final DataInputStream is = Storage.openStream("/image.dat");
-				final int[] s = new int[is.readInt() + 1];
 				
-				if (id >= s.length - 1) return;
-				
-				for (int i=0;i<s.length;i++) s[i] = is.readInt();
-				
-				final byte[] data = new byte[s[id + 1] - s[id]];
-				is.skip(s[id]);
-				is.read(data);
-				
-				images[id] = Image.createImage(data, 0, data.length);
+				try {
+					
+					final int[] s = new int[is.readInt() + 1];
+					
+					if (id >= s.length - 1) return;
+					
+					for (int i=0;i<s.length;i++) s[i] = is.readInt();
+					
+					final byte[] data = new byte[s[id + 1] - s[id]];
+					is.skip(s[id]);
+					is.read(data);
+					
+					images[id] = Image.createImage(data, 0, data.length);
+					
+				} finally {
+					is.close();
+				}
 				
 			} catch (final Exception e2) {}
 			
