@@ -45,12 +45,12 @@ public abstract class GameBase implements Runnable{
 	
 	//stop all audio when the canvas is hidden
 	protected final synchronized void hideScreen(){
-		screens[currentScreen].stopAudio();
+		screens[currentScreen].onHide();
 	}
 	//show screen and resume audio
 	protected final synchronized void showScreen(){
-		// Forwards to the scene's onHide, which MenuScreen uses to restart the menu music.
-		screens[currentScreen].onHide();
+		// Forwards to the scene's onShow, which MenuScreen uses to restart the menu music.
+		screens[currentScreen].onShow();
 	}
 	
 	//we have a specified list of screens for the application

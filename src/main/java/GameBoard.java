@@ -57,7 +57,7 @@ public final class GameBoard implements Scene {
 		
 	}
 	
-	public final void stopAudio () {
+	public final void onHide () {
 		
 		SoundManager.stopAll();
 		
@@ -66,7 +66,7 @@ public final class GameBoard implements Scene {
 		
 	}
 	
-	public final void onHide () {
+	public final void onShow () {
 		
 	}
 	

@@ -97,11 +97,11 @@ public final class MenuScreen implements Scene{
 		}
 	}
 	
-	public final void stopAudio(){
+	public final void onHide(){
 		SoundManager.stopAll();
 	}
 	
-	public final void onHide(){
+	public final void onShow(){
 		// Screens 5 and 6 are reached from a running game, so the menu music is not restarted
 		// there.
 		if(!(controller.getCurrentScreen() == 6 || controller.getCurrentScreen() == 5)){

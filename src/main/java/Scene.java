@@ -3,8 +3,8 @@
  */
 public interface Scene{
 	public void init();
-	public void stopAudio();
 	public void onHide();
+	public void onShow();
 	public void update();
 	public void paint(SpriteRenderer canvas);
 	public void onKeyReleased(int key);
