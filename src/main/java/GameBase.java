@@ -36,7 +36,7 @@ public abstract class GameBase implements Runnable{
 	 * Two threads share stopRequested and paused: this one updates the screens, the canvas one
 	 * repaints them.
 	 */
-	public final void start2(){
+	public final void start(){
 		//start the update thread and the canvas repaint thread
 		new Thread(this).start();
 		new Thread(canvas).start();
@@ -102,7 +102,7 @@ public abstract class GameBase implements Runnable{
 	//getters and other methods that dont need explanation
 	public final PlayCanvas getCanvas(){return canvas;}
 	public final SpriteRenderer getRenderer(){return renderer;}
-	public final int getCurrentScreen(){return (int)currentScreen;}
+	public final int getCurrentScreen(){return currentScreen;}
 	/**
 	 * Returns 0..max-1: zero remainders are drawn again, then 1..max is shifted down, so max 6
 	 * gives 0..5. With max 0 the loop never ends.

@@ -11,7 +11,7 @@ public class GameMidlet extends MIDlet{
 		// pair of threads.
 		if(!started){
 			GameController control = new GameController(this,(byte)0,(short)25,(short)2);
-			control.start2();
+			control.start();
 			started = true;
 		
 		}
