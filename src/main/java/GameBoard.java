@@ -100,7 +100,7 @@ public final class GameBoard implements Scene {
 							for (int rx=0;rx<8;rx++) {
 								for (int ry=0;ry<8;ry++) {
 									
-									tiles[rx][ry].randomizeRotation();
+									tiles[rx][ry].randomizeKind();
 									
 								}
 							}
@@ -216,7 +216,7 @@ public final class GameBoard implements Scene {
 									
 									if (tiles[rx][ry-1].getState() == 0) {
 										
-										tiles[rx][ry].setRotation(tiles[rx][ry-1].getRotation());
+										tiles[rx][ry].setKind(tiles[rx][ry-1].getKind());
 										tiles[rx][ry].startDrop();
 										
 										tiles[rx][ry-1].setState((byte) 5);
@@ -225,7 +225,7 @@ public final class GameBoard implements Scene {
 									
 								} else if (ry == 0) {
 									
-									tiles[rx][ry].randomizeRotation();
+									tiles[rx][ry].randomizeKind();
 									tiles[rx][ry].startDrop();
 									
 								}
@@ -488,8 +488,8 @@ public final class GameBoard implements Scene {
 		for (int rx=0;rx<8;rx++) {
 			for (int ry=0;ry<6;ry++) {
 				
-				if (tiles[rx][ry].getRotation() != tiles[rx][ry+1].getRotation()) continue;
-				if (tiles[rx][ry].getRotation() != tiles[rx][ry+2].getRotation()) continue;
+				if (tiles[rx][ry].getKind() != tiles[rx][ry+1].getKind()) continue;
+				if (tiles[rx][ry].getKind() != tiles[rx][ry+2].getKind()) continue;
 				
 				tiles[rx][ry].startPop();
 				tiles[rx][ry+1].startPop();
@@ -508,8 +508,8 @@ public final class GameBoard implements Scene {
 		for (int rx=0;rx<6;rx++) {
 			for (int ry=0;ry<8;ry++) {
 				
-				if (tiles[rx][ry].getRotation() != tiles[rx+1][ry].getRotation()) continue;
-				if (tiles[rx][ry].getRotation() != tiles[rx+2][ry].getRotation()) continue;
+				if (tiles[rx][ry].getKind() != tiles[rx+1][ry].getKind()) continue;
+				if (tiles[rx][ry].getKind() != tiles[rx+2][ry].getKind()) continue;
 				
 				tiles[rx][ry].startPop();
 				tiles[rx+1][ry].startPop();
@@ -561,10 +561,10 @@ public final class GameBoard implements Scene {
 	
 	private void swapTiles (final int x1, final int y1, final int x2, final int y2) {
 		
-		final int t = tiles[x1][y1].getRotation();
+		final int t = tiles[x1][y1].getKind();
 		
-		tiles[x1][y1].setRotation(tiles[x2][y2].getRotation());
-		tiles[x2][y2].setRotation(t);
+		tiles[x1][y1].setKind(tiles[x2][y2].getKind());
+		tiles[x2][y2].setKind(t);
 		
 	}
 	
@@ -589,8 +589,8 @@ public final class GameBoard implements Scene {
 					Tile t2 = tiles[sx + array[1]%w][sy + array[1]/w];
 					Tile t3 = tiles[sx + array[2]%w][sy + array[2]/w];
 					
-					if (t1.getRotation() != t2.getRotation()) continue;
-					if (t1.getRotation() != t3.getRotation()) continue;
+					if (t1.getKind() != t2.getKind()) continue;
+					if (t1.getKind() != t3.getKind()) continue;
 					
 					return true;
 					

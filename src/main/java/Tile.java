@@ -8,7 +8,7 @@ public final class Tile {
 	//   4 - in exploding animation
 	//   5 - popped, waiting to be refilled from above
 	
-	private int rotation;
+	private int kind;
 	private byte state;
 	
 	private int originX, originY, targetX, targetY;
@@ -16,12 +16,12 @@ public final class Tile {
 	private int popFrames;
 	
 	public Tile () {
-		randomizeRotation();
+		randomizeKind();
 		state = 0;
 	}
 	
-	public final void randomizeRotation () {
-		rotation = GameController.randomInt(8);
+	public final void randomizeKind () {
+		kind = GameController.randomInt(8);
 	}
 	
 	public final void setMove (final int fromX, final int fromY, final int toX, final int toY) {
@@ -86,19 +86,19 @@ public final class Tile {
 		
 			case 0:
 			case 2:
-				g.drawSprite(6, x, y, 21, 21, -21 * rotation, 0);
+				g.drawSprite(6, x, y, 21, 21, -21 * kind, 0);
 				break;
 			case 1:
 				g.drawSprite(6, 
 						x + (targetX - originX) * ((3-moveFrames) * 21/3),
 						y + (targetY - originY) * ((3-moveFrames) * 21/3),
-						21, 21, -21 * rotation, 0); 
+						21, 21, -21 * kind, 0); 
 				break;
 			case 3:
 				g.drawSprite(6, 
 						x,
 						y - dropFrames * 21/3,
-						21, 21, -21 * rotation, 0);
+						21, 21, -21 * kind, 0);
 				break;
 			case 4:
 				g.drawSprite(7, x, y, 21, 21, -((10-popFrames)/2) * 21, 0);
@@ -116,12 +116,12 @@ public final class Tile {
 		this.state = state;
 	}
 	
-	public final int getRotation () {
-		return rotation;
+	public final int getKind () {
+		return kind;
 	}
 	
-	public final void setRotation (int rotation) {
-		this.rotation = rotation;
+	public final void setKind (int kind) {
+		this.kind = kind;
 	}
 	
 }

@@ -14,7 +14,7 @@ public class GameBoardTest {
 	private static Tile[][] fillWithoutMoves(GameBoard board) throws Exception {
 		Tile[][] tiles = (Tile[][]) Emulator.get(board, "tiles");
 		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 8; y++) tiles[x][y].setRotation((x + 4 * y) % 8);
+			for (int y = 0; y < 8; y++) tiles[x][y].setKind((x + 4 * y) % 8);
 		}
 		return tiles;
 	}
@@ -22,9 +22,9 @@ public class GameBoardTest {
 	private static boolean hasLine(Tile[][] t) {
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) {
-				int r = t[x][y].getRotation();
-				if (x < 6 && t[x + 1][y].getRotation() == r && t[x + 2][y].getRotation() == r) return true;
-				if (y < 6 && t[x][y + 1].getRotation() == r && t[x][y + 2].getRotation() == r) return true;
+				int r = t[x][y].getKind();
+				if (x < 6 && t[x + 1][y].getKind() == r && t[x + 2][y].getKind() == r) return true;
+				if (y < 6 && t[x][y + 1].getKind() == r && t[x][y + 2].getKind() == r) return true;
 			}
 		}
 		return false;
@@ -37,12 +37,12 @@ public class GameBoardTest {
 				for (int d = 0; d < 2; d++) {
 					int x2 = x + 1 - d, y2 = y + d;
 					if (x2 > 7 || y2 > 7) continue;
-					int r = t[x][y].getRotation();
-					t[x][y].setRotation(t[x2][y2].getRotation());
-					t[x2][y2].setRotation(r);
+					int r = t[x][y].getKind();
+					t[x][y].setKind(t[x2][y2].getKind());
+					t[x2][y2].setKind(r);
 					boolean line = hasLine(t);
-					t[x2][y2].setRotation(t[x][y].getRotation());
-					t[x][y].setRotation(r);
+					t[x2][y2].setKind(t[x][y].getKind());
+					t[x][y].setKind(r);
 					if (line) return true;
 				}
 			}
@@ -63,9 +63,9 @@ public class GameBoardTest {
 	// row 0 gets kind 7 at columns 0 and 1, and (2,1) too: swapping (2,1) up makes the line
 	private static void swapUpInto(GameController c, GameBoard board, int timeLeft) throws Exception {
 		Tile[][] tiles = fillWithoutMoves(board);
-		tiles[0][0].setRotation(7);
-		tiles[1][0].setRotation(7);
-		tiles[2][1].setRotation(7);
+		tiles[0][0].setKind(7);
+		tiles[1][0].setKind(7);
+		tiles[2][1].setKind(7);
 		Emulator.set(board, "timeLeft", new Integer(timeLeft));
 		Emulator.press(c, -5);
 		Emulator.press(c, -1);
@@ -107,12 +107,12 @@ public class GameBoardTest {
 		Emulator.set(GameBase.class, "random", new Random(1));
 		// kind 8 makes the swapped line in row 1; kind 9 drops into row 1 beside (0,1) as a chain
 		Tile[][] tiles = fillWithoutMoves(board);
-		tiles[1][1].setRotation(8);
-		tiles[2][1].setRotation(8);
-		tiles[3][2].setRotation(8);
-		tiles[0][1].setRotation(9);
-		tiles[1][0].setRotation(9);
-		tiles[2][0].setRotation(9);
+		tiles[1][1].setKind(8);
+		tiles[2][1].setKind(8);
+		tiles[3][2].setKind(8);
+		tiles[0][1].setKind(9);
+		tiles[1][0].setKind(9);
+		tiles[2][0].setKind(9);
 		Emulator.press(c, -3);
 		for (int i = 0; i < 2; i++) Emulator.press(c, -1);
 		Emulator.press(c, -5);
@@ -132,7 +132,7 @@ public class GameBoardTest {
 		Emulator.press(c, -4);
 		for (int i = 0; i < 6; i++) c.updateScreen();
 		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 8; y++) assertEquals((x + 4 * y) % 8, tiles[x][y].getRotation());
+			for (int y = 0; y < 8; y++) assertEquals((x + 4 * y) % 8, tiles[x][y].getKind());
 		}
 		assertEquals(0, ((GameData) Emulator.get(board, "stats")).score);
 		assertEquals(0, number(board, "swapPhase"));
@@ -166,7 +166,7 @@ public class GameBoardTest {
 		for (int n = 0; n < 3000; n++) {
 			Tile[][] tiles = fillWithoutMoves(board);
 			int x = random.nextInt(5), y = random.nextInt(5);
-			for (int k = 0; k < 3; k++) tiles[x + random.nextInt(4)][y + random.nextInt(4)].setRotation(8);
+			for (int k = 0; k < 3; k++) tiles[x + random.nextInt(4)][y + random.nextInt(4)].setKind(8);
 			if (hasLine(tiles)) continue;
 			assertEquals(hasMove(tiles), hasHint.invoke(board));
 		}
