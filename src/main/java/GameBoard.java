@@ -5,7 +5,7 @@ public final class GameBoard implements Scene {
 	
 	private Tile[][] tiles;
 	private byte swapPhase;
-	private int selRow, selCol, otherRow, otherCol;
+	private int selX, selY, otherX, otherY;
 	
 	private int cursorX, cursorY;
 	private byte inputMode;
@@ -134,21 +134,21 @@ public final class GameBoard implements Scene {
 		
 			case 1:
 				
-				tiles[selRow][selCol].tick();
-				tiles[otherRow][otherCol].tick();
+				tiles[selX][selY].tick();
+				tiles[otherX][otherY].tick();
 				
-				if (tiles[selRow][selCol].getState() == 2
-						&& tiles[otherRow][otherCol].getState() == 2) {
+				if (tiles[selX][selY].getState() == 2
+						&& tiles[otherX][otherY].getState() == 2) {
 					
-					swapTiles(selRow, selCol, otherRow, otherCol);
+					swapTiles(selX, selY, otherX, otherY);
 					
-					tiles[selRow][selCol].setState((byte) 0);
-					tiles[otherRow][otherCol].setState((byte) 0);
+					tiles[selX][selY].setState((byte) 0);
+					tiles[otherX][otherY].setState((byte) 0);
 					
 					if (!clearMatches()) {
 						
-						tiles[selRow][selCol].setMove(selRow, selCol, otherRow, otherCol);
-						tiles[otherRow][otherCol].setMove(otherRow, otherCol, selRow, selCol);
+						tiles[selX][selY].setMove(selX, selY, otherX, otherY);
+						tiles[otherX][otherY].setMove(otherX, otherY, selX, selY);
 						
 						swapPhase = 2;
 						return;
@@ -161,13 +161,13 @@ public final class GameBoard implements Scene {
 				
 			case 2:
 				
-				tiles[selRow][selCol].tick();
-				tiles[otherRow][otherCol].tick();
+				tiles[selX][selY].tick();
+				tiles[otherX][otherY].tick();
 				
-				if (tiles[selRow][selCol].getState() == 2
-						&& tiles[otherRow][otherCol].getState() == 2) {
+				if (tiles[selX][selY].getState() == 2
+						&& tiles[otherX][otherY].getState() == 2) {
 					
-					swapTiles(selRow, selCol, otherRow, otherCol);
+					swapTiles(selX, selY, otherX, otherY);
 					
 					swapPhase = 0;
 					
@@ -357,7 +357,6 @@ public final class GameBoard implements Scene {
 	public final void paint (final SpriteRenderer g) {
 		
 		g.drawImage(16, 0, 0);
-		int sx = 0, sy = 0;
 		
 		for (int rx=0;rx<8;rx++) {
 			for (int ry=0;ry<8;ry++) {
@@ -470,8 +469,8 @@ public final class GameBoard implements Scene {
 		if (inputMode != 2) return;
 		if (x2 < 0 || y2 < 0 || x2 >= 8 || y2 >= 8) return;
 		
-		selRow = x1; selCol = y1;
-		otherRow = x2; otherCol = y2;
+		selX = x1; selY = y1;
+		otherX = x2; otherY = y2;
 		
 		tiles[x1][y1].setMove(x1, y1, x2, y2);
 		tiles[x2][y2].setMove(x2, y2, x1, y1);
