@@ -349,7 +349,7 @@ public final class GameBoard implements Scene {
 	
 	private void drawHighlight (final SpriteRenderer g, final int x, final int y) {
 		
-		final int size = g.getHeight2(8);
+		final int size = g.getImageHeight(8);
 		g.drawSprite(8, x-(size-21)/2, y-(size-21)/2, size, size, -size * ((animTick%16)/8), 0);
 		
 	}
@@ -387,8 +387,8 @@ public final class GameBoard implements Scene {
 		
 		drawHighlight(g, cursorX*21 + 4, cursorY*21 + 36);
 		
-		final int timeBarWidth = g.getWidth2(10);
-		final int timeBarHeight = g.getHeight2(10);
+		final int timeBarWidth = g.getImageWidth(10);
+		final int timeBarHeight = g.getImageHeight(10);
 		
 		g.drawSprite(10, 2, 10, timeBarWidth * timeLeft/1000, timeBarHeight, 0, 0);
 		
@@ -400,7 +400,7 @@ public final class GameBoard implements Scene {
 		
 		scoreFont.drawText(g, 131, 16, s);
 		
-		final int bgWidth = g.getWidth2(13);
+		final int bgWidth = g.getImageWidth(13);
 		
 		for (int i=0;i<176/bgWidth;i++) {
 			g.drawImage(13, i * bgWidth, 0);
@@ -409,15 +409,15 @@ public final class GameBoard implements Scene {
 		switch (stage) {
 		
 			case 0:
-				g.drawImage(4, (176-g.getWidth2(4))/2, (208-g.getHeight2(4))/2); break;
+				g.drawImage(4, (176-g.getImageWidth(4))/2, (208-g.getImageHeight(4))/2); break;
 			case 2:
-				g.drawImage(14, (176-g.getWidth2(14))/2, (208-g.getHeight2(14))/2); break;
+				g.drawImage(14, (176-g.getImageWidth(14))/2, (208-g.getImageHeight(14))/2); break;
 			case 3:
-				g.drawImage(5, (176-g.getWidth2(5))/2, (208-g.getHeight2(5))/2); break;
+				g.drawImage(5, (176-g.getImageWidth(5))/2, (208-g.getImageHeight(5))/2); break;
 				
 		}
 		
-		if (combo) g.drawImage(21, (176-g.getWidth2(21))/2, (208-g.getHeight2(21))/2);
+		if (combo) g.drawImage(21, (176-g.getImageWidth(21))/2, (208-g.getImageHeight(21))/2);
 		
 	}
 	

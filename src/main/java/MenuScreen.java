@@ -197,7 +197,7 @@ public final class MenuScreen implements Scene{
 	private void paintSplash(SpriteRenderer canvas){
 		canvas.setColorRgb(255,255,255);
 		canvas.fillRect(0,0,176,208);
-		canvas.drawImage(0,(176-canvas.getWidth2(0))>>1,(208-canvas.getHeight2(0))>>1);
+		canvas.drawImage(0,(176-canvas.getImageWidth(0))>>1,(208-canvas.getImageHeight(0))>>1);
 	}
 	
 	private void paintPressAnyKey(SpriteRenderer canvas){
@@ -252,7 +252,7 @@ public final class MenuScreen implements Scene{
 			font.drawAlignedText(canvas,panelX+panelW-15,panelY+10+(i-selected)*(font.getLineHeight()+1),new StringBuffer().append("").append(values[i]).toString(),(byte)2);
 		}
 		paintSoftKeys(canvas,null,"BACK");
-		canvas.drawImage(19,panelX+panelW-canvas.getWidth2(19),panelY-(canvas.getHeight2(19)/2));
+		canvas.drawImage(19,panelX+panelW-canvas.getImageWidth(19),panelY-(canvas.getImageHeight(19)/2));
 		if(selected != 0){
 			font.drawText(canvas, panelX+panelW-10, panelY,"^");
 		}
@@ -268,7 +268,7 @@ public final class MenuScreen implements Scene{
 		titleFont.drawAlignedText(canvas,88,20,"INSTRUCTIONS",(byte)1);
 		paintFrame(canvas,panelX,panelY,panelW,panelH);
 		paintItems(canvas,panelX,panelY,panelW,panelH);
-		paintSoftKeys(canvas,null,"BACK");		canvas.drawImage(19,panelX+panelW-canvas.getWidth2(19),panelY-(canvas.getHeight2(19)/2));
+		paintSoftKeys(canvas,null,"BACK");		canvas.drawImage(19,panelX+panelW-canvas.getImageWidth(19),panelY-(canvas.getImageHeight(19)/2));
 		if(selected != 0){
 			font.drawText(canvas, panelX+panelW-10, panelY,"^");
 		}
@@ -283,7 +283,7 @@ public final class MenuScreen implements Scene{
 		paintFrame(canvas,panelX,panelY,panelW,panelH);
 		paintItems(canvas,panelX,panelY,panelW,panelH);
 		paintSoftKeys(canvas,null,"BACK");
-		canvas.drawImage(19,panelX+panelW-canvas.getWidth2(19),panelY-(canvas.getHeight2(19)/2));
+		canvas.drawImage(19,panelX+panelW-canvas.getImageWidth(19),panelY-(canvas.getImageHeight(19)/2));
 		if(selected != 0){
 			font.drawText(canvas, panelX+panelW-10, panelY,"^");
 		}
@@ -307,13 +307,13 @@ public final class MenuScreen implements Scene{
 		}
 		font.drawAlignedText(canvas,x+(selected*10),panelY+4+(2-scroll)*(font.getLineHeight()+1),"^",(byte)1);
 		paintSoftKeys(canvas,"CONFIRM",null);
-		canvas.drawImage(19,panelX+panelW-canvas.getWidth2(19),panelY-(canvas.getHeight2(19)/2));
+		canvas.drawImage(19,panelX+panelW-canvas.getImageWidth(19),panelY-(canvas.getImageHeight(19)/2));
 	}
 	
 	private void paintBackground(SpriteRenderer canvas){
 		//background
 		canvas.drawImage(3,0,0);
-		int inc = canvas.getWidth2(13);
+		int inc = canvas.getImageWidth(13);
 		// Copies of image 13 are placed across the 176 px width; a leftover narrower than one tile
 		// is not covered. A 50 px tile gives 3 copies and leaves 26 px.
 		for(int i = 0; i < 176/inc; i++){
@@ -323,7 +323,7 @@ public final class MenuScreen implements Scene{
 	
 	private void paintScrollArrows(SpriteRenderer canvas){
 		if(selected != 0){
-			canvas.drawImage(20, bx-canvas.getWidth2(20),by+3);
+			canvas.drawImage(20, bx-canvas.getImageWidth(20),by+3);
 		}
 		// The left arrow is hidden on the first item and the rotated right arrow on the last.
 		if(selected != items.length-1){
@@ -353,8 +353,8 @@ public final class MenuScreen implements Scene{
 	private void paintSoftKeys(SpriteRenderer canvas,String option1,String option2){
 		// Each soft key uses half of image 17's width; the right key passes -w as the source
 		// offset.
-		int w = canvas.getWidth2(17)/2;
-		int h = canvas.getHeight2(17);
+		int w = canvas.getImageWidth(17)/2;
+		int h = canvas.getImageHeight(17);
 		if(option1 != null){
 			canvas.drawSprite(17,0,208- h,w,h,0,0);
 			font.drawAlignedText(canvas,(w-12)/2,208-font.getLineHeight()-1,option1,(byte)1);

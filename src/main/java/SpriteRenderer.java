@@ -68,11 +68,11 @@ public final class SpriteRenderer {
 		
 	}
 	
-	public final int getWidth2 (final int id) {
+	public final int getImageWidth (final int id) {
 		return getImage(id).getWidth();
 	}
 	
-	public final int getHeight2 (final int id) {
+	public final int getImageHeight (final int id) {
 		return getImage(id).getHeight();
 	}
 	
