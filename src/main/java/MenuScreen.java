@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 /**
  * One class serves screen ids 0 to 10, and every method switches on the controller's current id.
  * Each screen change normally makes a new instance, so selected, animateTime and letters start at
@@ -325,9 +327,9 @@ public final class MenuScreen implements Scene{
 		if(selected != 0){
 			canvas.drawImage(20, bx-canvas.getImageWidth(20),by+3);
 		}
-		// The left arrow is hidden on the first item and the rotated right arrow on the last.
+		// The left arrow is hidden on the first item and the flipped right arrow on the last.
 		if(selected != items.length-1){
-			canvas.drawRotated(20, bx+length,by+3,8192);
+			canvas.drawManipulated(20, bx+length,by+3,DirectGraphics.FLIP_HORIZONTAL);
 		}
 	}
 	

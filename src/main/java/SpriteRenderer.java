@@ -118,7 +118,7 @@ public final class SpriteRenderer {
 		graphics.translate(mx, my);
 	}
 	
-	public final void drawRotated (final int id, final int x, final int y, final int angle) {
+	public final void drawManipulated (final int id, final int x, final int y, final int manipulation) {
 		
 		final int sx = graphics.getClipX();
 		final int sy = graphics.getClipY();
@@ -127,7 +127,7 @@ public final class SpriteRenderer {
 		
 		setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 		
-		directGraphics.drawImage(getImage(id), x, y, 0, angle);
+		directGraphics.drawImage(getImage(id), x, y, 0, manipulation);
 		
 		setClip(sx, sy, sw, sh);
 		

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Stand-in for the phone's Nokia UI DirectUtils: hands the drawing on to MIDP's Graphics.drawRegion,
- * where manipulation 8192 is a horizontal flip.
+ * where FLIP_HORIZONTAL is a mirror.
  */
 public final class DirectUtils {
 
@@ -16,7 +16,7 @@ public final class DirectUtils {
 
 			public void drawImage (Image img, int x, int y, int anchor, int manipulation) {
 
-				final int transform = (manipulation & 8192) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+				final int transform = (manipulation & DirectGraphics.FLIP_HORIZONTAL) != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
 
 				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
 
