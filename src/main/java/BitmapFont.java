@@ -6,7 +6,7 @@ public final class BitmapFont{
 	//bitmap image to use
 	private short imageIndex;
 	//the character widths in the image
-	private byte[] chars;
+	private byte[] widths;
 	private short[] charOffsets;
 	//height of the font
 	private byte lineHeight;
@@ -17,7 +17,7 @@ public final class BitmapFont{
 	
 	public BitmapFont(short imageIndex,byte[] widths,byte lineHeight,char[] glyphs){
 		this.imageIndex= imageIndex;
-		this.chars = widths;
+		this.widths = widths;
 		this.lineHeight = lineHeight;
 		this.glyphs = glyphs;
 		// charOffsets[i] is the sum of the widths before i; widths {4,5,3} give offsets {0,4,9}.
@@ -36,11 +36,11 @@ public final class BitmapFont{
 			int index;
 			if((index = indexOf(chars[i])) != -1){
 				// Characters not in glyphs are skipped and take no space.
-				r.setClip(x+distance,y,this.chars[index],lineHeight);
+				r.setClip(x+distance,y,widths[index],lineHeight);
 				r.drawImage(imageIndex,x+distance-charOffsets[index],y);
 				// A positive charSpacing pulls letters closer, because each advance is the width
 				// minus the spacing.
-				distance += (this.chars[index]-charSpacing);
+				distance += (widths[index]-charSpacing);
 			}
 		}
 		// The clip goes back to the full 176x208 area after the per-glyph clips.
@@ -77,7 +77,7 @@ public final class BitmapFont{
 	public final int charWidth(char ch){
 		int index;
 		if((index = indexOf(ch)) != -1){
-			return chars[index];
+			return widths[index];
 		}
 		return -1;
 	}
@@ -160,7 +160,7 @@ public final class BitmapFont{
 		return strings;
 	}
 	
-	//sets additional spacing between letters
+	//sets the spacing taken off each letter's advance, which pulls letters closer
 	public final void setLetterSpacing(int distance){
 		charSpacing = distance;
 	}
