@@ -121,7 +121,7 @@ public final class GameBoard implements Scene {
 					
 					if (--delay == 0) {
 						SoundManager.playSound(0, true);
-						if (stats.isComplete()) game.setScreen((byte) 10);
+						if (stats.isHighScore()) game.setScreen((byte) 10);
 						else game.setScreen((byte) 3);
 					}
 					

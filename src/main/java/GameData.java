@@ -49,7 +49,7 @@ public final class GameData{
 	public final short[] getHighScores(){return highScores;}
 	
 	//true when the finished game's score earns a place in the table
-	public final boolean isComplete(){
+	public final boolean isHighScore(){
 		return score > highScores[highScores.length-1];
 	}
 	

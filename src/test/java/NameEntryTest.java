@@ -60,9 +60,9 @@ public class NameEntryTest {
 		for (int i = 0; i < 10; i++) data.addHighScore("LATER");
 		assertArrayEquals(new short[] {300, 200, 150, 150, 150, 150, 150, 150, 150, 150}, data.getHighScores());
 		assertEquals("N200", data.getHighScoreNames()[1]);
-		assertFalse(data.isComplete());
+		assertFalse(data.isHighScore());
 		data.score = 151;
-		assertTrue(data.isComplete());
+		assertTrue(data.isHighScore());
 		Storage.delete("GameScores");
 	}
 
