@@ -9,7 +9,7 @@ public final class MenuScreen implements Scene{
 	//the game's controller
 	private GameController controller;
 	private GameData data;
-	//related bitmapfonts, defined in the data part
+	//related bitmapfonts, their glyph tables are in GameData
 	private BitmapFont font,titleFont;
 	private int animateTime = 0;
 	private String[] items;
@@ -63,9 +63,9 @@ public final class MenuScreen implements Scene{
 				items = new String[1];
 				items[0] = "SOUND";
 				if(SoundManager.isSoundEnabled()){
-					items[0] = new StringBuffer().append(items[0]).append(" ON").toString();
+					items[0] = items[0]+" ON";
 				}else{
-					items[0] = new StringBuffer().append(items[0]).append(" OFF").toString();
+					items[0] = items[0]+" OFF";
 				}
 			break;
 			case 6: items = new String[] { "RESUME GAME", "SETTING", "BACK TO TITLE" } ;
@@ -249,9 +249,9 @@ public final class MenuScreen implements Scene{
 		paintFrame(canvas,panelX,panelY,panelW,panelH);
 		// Rows start at selected, so selected works as the scroll offset here, not as a highlight.
 		for(int i = selected;i < selected+visibleItems && i<items.length; i++){
-			font.drawText(canvas,panelX+4,panelY+10+(i-selected)*(font.getLineHeight()+1),new StringBuffer().append(i+1).append(". ").toString());
+			font.drawText(canvas,panelX+4,panelY+10+(i-selected)*(font.getLineHeight()+1),(i+1)+". ");
 			font.drawText(canvas,panelX+4+15,panelY+10+(i-selected)*(font.getLineHeight()+1),items[i]);
-			font.drawAlignedText(canvas,panelX+panelW-15,panelY+10+(i-selected)*(font.getLineHeight()+1),new StringBuffer().append("").append(values[i]).toString(),(byte)2);
+			font.drawAlignedText(canvas,panelX+panelW-15,panelY+10+(i-selected)*(font.getLineHeight()+1),""+values[i],(byte)2);
 		}
 		paintSoftKeys(canvas,null,"BACK");
 		canvas.drawImage(19,panelX+panelW-canvas.getImageWidth(19),panelY-(canvas.getImageHeight(19)/2));
@@ -297,17 +297,16 @@ public final class MenuScreen implements Scene{
 	private void paintNameEntry(SpriteRenderer canvas){
 		paintBackground(canvas);
 		titleFont.drawAlignedText(canvas,88,20,"HIGH SCORES",(byte)1);
-		int scroll = 0;
 		paintFrame(canvas,panelX,panelY,panelW,panelH);
-		font.drawText(canvas, panelX+4, panelY+4+(0-scroll)*(font.getLineHeight()+1),items[0]);
+		font.drawText(canvas, panelX+4, panelY+4,items[0]);
 		
 		// The five letters sit 10 px apart, starting 20 px left of the panel center; the caret
 		// under letter selected uses the same spacing.
 		int x = panelX+(panelW>>1)-20;
 		for(int i = 0; i < letters.length; i++){
-			font.drawAlignedText(canvas,x+(i*10),panelY+4+(1-scroll)*(font.getLineHeight()+1),new StringBuffer().append("").append("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(letters[i])).toString(),(byte)1);
+			font.drawAlignedText(canvas,x+(i*10),panelY+4+(font.getLineHeight()+1),""+"ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(letters[i]),(byte)1);
 		}
-		font.drawAlignedText(canvas,x+(selected*10),panelY+4+(2-scroll)*(font.getLineHeight()+1),"^",(byte)1);
+		font.drawAlignedText(canvas,x+(selected*10),panelY+4+2*(font.getLineHeight()+1),"^",(byte)1);
 		paintSoftKeys(canvas,"CONFIRM",null);
 		canvas.drawImage(19,panelX+panelW-canvas.getImageWidth(19),panelY-(canvas.getImageHeight(19)/2));
 	}
@@ -575,7 +574,7 @@ public final class MenuScreen implements Scene{
 		switch(key){
 			case -6:case 53: case -5:
 				String name = "";
-				for(int i = 0; i < 5; i++){
+				for(int i = 0; i < letters.length; i++){
 					name = name+("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(letters[i]));
 				}
 				data.addHighScore(name);
