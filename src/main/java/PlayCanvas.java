@@ -56,8 +56,8 @@ public final class PlayCanvas extends FullCanvas implements Runnable{
 			renderer.setColor(clipCol);
 		}
 		if(y > 0){
-			renderer.fillRect(0,0,game.getCanvas().getWidth(),y);
-			renderer.fillRect(0,y+208,game.getCanvas().getWidth(),y+1);
+			renderer.fillRect(0,0,getWidth(),y);
+			renderer.fillRect(0,y+208,getWidth(),y+1);
 		}
 		if(x > 0){
 			renderer.fillRect(0,y,x,208);
