@@ -118,11 +118,11 @@ public final class SoundManager implements SoundListener {
 		
 		if (Storage.exists("GameEffect")) {
 			
-			final byte[] _soundEnabled = Storage.readBytes("GameEffect", 1);
-			final byte[] _vibraEnabled = Storage.readBytes("GameEffect", 2);
+			final byte[] soundSetting = Storage.readBytes("GameEffect", 1);
+			final byte[] vibraSetting = Storage.readBytes("GameEffect", 2);
 			
-			setSoundEnabled(_soundEnabled[0] != 0);
-			setVibraEnabled(_vibraEnabled[0] != 0);
+			setSoundEnabled(soundSetting[0] != 0);
+			setVibraEnabled(vibraSetting[0] != 0);
 			
 		} else {
 			
